@@ -663,7 +663,7 @@ public class ReadWithScanner {
 			String temp0 = scanner0.nextLine();
 			if (temp0.matches("^(Name:).*")) {
 				j++;
-			} else if (temp0.matches("^(CH$EXACT_MASS:).*")) {
+			} else if (temp0.matches("^(CH\\$EXACT_MASS:).*")) {
 				String[] massbank = temp0.split(": ");
 				exactmass = Double.parseDouble(massbank[1]);
 			}

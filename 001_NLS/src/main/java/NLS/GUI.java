@@ -850,7 +850,7 @@ public class GUI extends javax.swing.JFrame {
 				if (line.matches("^(Name:).*"))
 
 					j++;
-				else if (line.matches("^(CH$EXACT_MASS:).*")) {
+				else if (line.matches("^(CH\\$EXACT_MASS:).*")) {
 					String[] massbank = line.split(": ");
 					exactmass = Double.parseDouble(massbank[1]);
 				}
@@ -1446,8 +1446,8 @@ public class GUI extends javax.swing.JFrame {
 				case JFileChooser.APPROVE_OPTION:
 					String writePath = jFileChooser3.getSelectedFile()
 							.getAbsolutePath();
-					// The check is case-sensitive, so "out.XLS" is kept as is.
-					if (!writePath.endsWith(".xls"))//if it doesn't end with .xls
+					// The check ignores case like the filter, so "out.XLS" is kept as is.
+					if (!writePath.toUpperCase().endsWith(".XLS"))//if it doesn't end with .xls
 						writePath += ".xls";
 					h = jFileChooser3.getCurrentDirectory();
 					jTextField5.setText(writePath);
