@@ -89,14 +89,19 @@ public class ReadWithScanner {
 			ws.setLocale(new Locale("en", "EN"));
 			File fi = new File(filename);
 			WritableWorkbook workbook = Workbook.createWorkbook(fi, ws);
-			WritableSheet s = workbook.createSheet("Sheet1", 0);
-			writeDataSheet(s);
-			workbook.write();
-			workbook.close();
-			// The workbook is written and closed first, and only then deleted when the input or
-			// query could not be parsed.
-			if (fileincorrect || queryincorrect)
-				fi.delete();
+			boolean written = false;
+			try {
+				WritableSheet s = workbook.createSheet("Sheet1", 0);
+				writeDataSheet(s);
+				workbook.write();
+				written = true;
+			} finally {
+				workbook.close();
+				// The workbook is closed first, and only then deleted when it could not be
+				// written or the input or query could not be parsed.
+				if (!written || fileincorrect || queryincorrect)
+					fi.delete();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("Input/Output Exception: Please make sure you select the correct file and the file is not used by another process.");
@@ -447,6 +452,7 @@ public class ReadWithScanner {
 					"The tool cannot find any query key word in your query file. Please note that key words are case sensitive.");
 			queryincorrect = true;
 		}
+		scanner0.close();
 		if (commenterror)
 			System.out.println(
 					"Warning: your query file contains contents that are not query or comments. MS2Analyzer will keep processing, but we recommend you to check your query file format.");
@@ -500,12 +506,14 @@ public class ReadWithScanner {
 			// queryincorrect makes main delete the output file after it is written.
 			queryincorrect = true;
 		}
+		scanner1.close();
 		diagnosticp = DPro;
 		DpAbundance = DPA;
 		precursor = DPre;
 		prename = NPre;
 		proname = NPro;
-		return NLs;
+		// After a format error only the entries parsed so far are returned.
+		return java.util.Arrays.copyOf(NLs, i);
 	}
 
 	// read Mascot generic format mgf file
@@ -516,6 +524,7 @@ public class ReadWithScanner {
 
 		int j = 0;
 		fileincorrect = false;
+		Scanner scanner1 = null, scanner2 = null;
 		try {
 			Scanner scanner0 = new Scanner(new FileReader(fFile));
 			while (scanner0.hasNextLine()) {
@@ -526,7 +535,7 @@ public class ReadWithScanner {
 					j++;
 			}
 			scanner0.close();
-			Scanner scanner1 = new Scanner(new FileReader(fFile));
+			scanner1 = new Scanner(new FileReader(fFile));
 			double[] pmass = new double[j];
 			double[] pmz = new double[j];
 			String[] names = new String[j];
@@ -605,7 +614,7 @@ public class ReadWithScanner {
 				}
 			}
 			scanner3.close();
-			Scanner scanner2 = new Scanner(new FileReader(fFile));
+			scanner2 = new Scanner(new FileReader(fFile));
 			// With no END IONS line, j is 0 and this index throws, which is reported as an MGF
 			// format error.
 			int max = nums[0];
@@ -645,6 +654,10 @@ public class ReadWithScanner {
 			scanner2.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (scanner1 != null)
+				scanner1.close();
+			if (scanner2 != null)
+				scanner2.close();
 			System.out.println("Unrecognized MGF file format: Please check the file format.");
 			fileincorrect = true;
 		}
@@ -698,9 +711,9 @@ public class ReadWithScanner {
 				int g = 0;
 				current = r;
 
-				// A record runs until a blank line. name and precusor are not reset, so a record
-				// without them reuses the previous record's values.
-				while (temp2.trim().length() != 0 && scanner2.hasNextLine()) {
+				// A record runs until a blank line or the end of the file. name and precusor are not
+				// reset, so a record without them reuses the previous record's values.
+				while (temp2.trim().length() != 0) {
 					if (temp2.matches("^(Name:).*")) {
 						String[] s = temp2.split(": ");
 						name = s[1];
@@ -723,7 +736,7 @@ public class ReadWithScanner {
 						g++;
 					}
 
-					temp2 = scanner2.nextLine();
+					temp2 = scanner2.hasNextLine() ? scanner2.nextLine() : "";
 				}
 				// The name is printed only for records read before any PRECURSORMZ line, since the
 				// flag is never reset.
@@ -744,6 +757,7 @@ public class ReadWithScanner {
 			scanner2.close();
 
 		} catch (Exception ex) {
+			scanner2.close();
 			System.out.println(
 					"Incorrect MSP file format,please make sure the file format is correct and there's no extra blank line in the file");
 			fileincorrect = true;

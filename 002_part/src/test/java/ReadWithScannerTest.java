@@ -70,13 +70,15 @@ public class ReadWithScannerTest {
 	}
 
 	@Test
-	public void queryWithoutKeywordOrMgfWithoutEndIsReportedAndLeavesNoFile() throws Exception {
+	public void badQueryOrMgfWithoutEndIsReportedAndLeavesNoFile() throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true));
 		try {
 			assertNull(run("neutral-loss H2O 18.0106\n", "a.mgf", "BEGIN IONS\nPEPMASS=300.1\n" + PEAKS + "END IONS\n"));
 			assertTrue(log.toString().contains("cannot find any query key word"));
+			assertNull(run("NEUTRAL-LOSS H2O abc\nMZ-DIFFERENCE dH2O 18.0106\n", "c.mgf", "BEGIN IONS\nPEPMASS=300.1\n" + PEAKS + "END IONS\n"));
+			assertTrue(log.toString().contains("Query format is incorrect"));
 			assertNull(run(QUERY, "b.mgf", "BEGIN IONS\nPEPMASS=300.1\n" + PEAKS));
 			assertTrue(log.toString().contains("Unrecognized MGF file format"));
 		} finally {
@@ -89,6 +91,12 @@ public class ReadWithScannerTest {
 		Sheet s = run("NEUTRAL-LOSS H2O 18.0106\nPRECURSOR-ION M1 300.1\n", "a.msp",
 				"Name: mb1\nCH$EXACT_MASS: 299.09218\nNum Peaks: 3\n100.0 50\n282.0894 90\n184.07 100\n\n");
 		assertEquals("mb1|1|1|", row(s, 2));
+	}
+
+	@Test
+	public void mspFileMayEndWithoutABlankLine() throws Exception {
+		Sheet s = run("NEUTRAL-LOSS H2O 18.0106\n", "a.msp", "Name: s1\nPRECURSORMZ: 300.1\nNum Peaks: 2\n100.0 50\n282.0894 100");
+		assertEquals("s1|1|", row(s, 2));
 	}
 
 	@Test
