@@ -175,15 +175,19 @@ public class GUI extends javax.swing.JFrame {
 
 				File fi = new File(filename);
 				WritableWorkbook workbook = Workbook.createWorkbook(fi, ws);
-
-				WritableSheet s = workbook.createSheet("Sheet1", 0);
-				writeDataSheet(s);
-				workbook.write();
-				workbook.close();
-				// The workbook is written and closed before the delete so the file is no longer
-				// held open. A cancelled or rejected run has its output removed.
-				if (iscancelled||fileincorrect||queryincorrect)
-					fi.delete();
+				boolean written = false;
+				try {
+					WritableSheet s = workbook.createSheet("Sheet1", 0);
+					writeDataSheet(s);
+					workbook.write();
+					written = true;
+				} finally {
+					workbook.close();
+					// The workbook is closed before the delete so the file is no longer held
+					// open. A cancelled, rejected or failed run has its output removed.
+					if (!written||iscancelled||fileincorrect||queryincorrect)
+						fi.delete();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				JOptionPane
@@ -597,6 +601,7 @@ public class GUI extends javax.swing.JFrame {
 				
 				queryincorrect=true;
 			}
+			countScanner.close();
 			if(commenterror)
 				{
 				JOptionPane
@@ -660,6 +665,7 @@ public class GUI extends javax.swing.JFrame {
 						"Error Message", JOptionPane.ERROR_MESSAGE);
 				queryincorrect=true;
 			}
+			readScanner.close();
 
 			// Published to the statics even after a format error, so later code sees whatever was
 			// parsed.
@@ -669,7 +675,8 @@ public class GUI extends javax.swing.JFrame {
 			prename = NPre; // name of precursor
 
 			proname = NPro; // name of Diagnostic production
-			return NLs;
+			// After a format error only the entries parsed so far are returned.
+			return java.util.Arrays.copyOf(NLs, i);
 		}
 
 		public final void processLineByLine3(NL[] lib,
@@ -678,6 +685,7 @@ public class GUI extends javax.swing.JFrame {
 
 			int j = 0;
 			fileincorrect = false;
+			Scanner readScanner = null, dataScanner = null;
 			try {
 
 				Scanner countScanner = new Scanner(new FileReader(fFile));
@@ -690,7 +698,7 @@ public class GUI extends javax.swing.JFrame {
 				countScanner
 						.close(); /* get the length of MGF file to read in array */
 				length = j;
-				Scanner readScanner = new Scanner(new FileReader(fFile));
+				readScanner = new Scanner(new FileReader(fFile));
 				double[] pmass = new double[j];
 				double[] pmz = new double[j];
 
@@ -775,7 +783,7 @@ public class GUI extends javax.swing.JFrame {
 					}
 				}
 				indexScanner.close();
-				Scanner dataScanner = new Scanner(new FileReader(fFile));
+				dataScanner = new Scanner(new FileReader(fFile));
 				int max = nums[0];
 				for (int s = 1; s < j; s++) {
 					if (nums[s] > max)
@@ -818,6 +826,10 @@ public class GUI extends javax.swing.JFrame {
 				dataScanner.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (readScanner != null)
+					readScanner.close();
+				if (dataScanner != null)
+					dataScanner.close();
 				JOptionPane
 				.showMessageDialog(
 						null,
@@ -891,11 +903,10 @@ public class GUI extends javax.swing.JFrame {
 				if (iscancelled == false) {
 					peakIndex = 0;
 					current = r;
-					// A record is the run of lines up to the next blank line. Keys other than
-					// Name: are matched case-insensitively. Records are expected to be separated
-					// by a single blank line.
-					while (dataLine.trim().length() != 0
-							&& dataScanner.hasNextLine()) {
+					// A record is the run of lines up to the next blank line or the end of the file.
+					// Keys other than Name: are matched case-insensitively. Records are expected to
+					// be separated by a single blank line.
+					while (dataLine.trim().length() != 0) {
 						if (dataLine.matches("^(Name:).*")) {
 							// Splitting "Name: abc" on ": " makes the name the text between the
 							// first and any second ": ".
@@ -924,7 +935,7 @@ public class GUI extends javax.swing.JFrame {
 														// dimension
 							peakIndex++;
 						}
-						dataLine = dataScanner.nextLine();
+							dataLine = dataScanner.hasNextLine() ? dataScanner.nextLine() : "";
 					}
 
 					if (precursorinfile == 0)
@@ -948,6 +959,7 @@ public class GUI extends javax.swing.JFrame {
 
 		}catch(Exception ex)
 		{
+			dataScanner.close();
 			JOptionPane
 			.showMessageDialog(
 					null,
@@ -1467,8 +1479,8 @@ public class GUI extends javax.swing.JFrame {
 			 * @param evt
 			 */
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				// Go stays disabled until the progress timer sees the worker finish or get
-				// cancelled.
+				// Go stays disabled until the values are rejected below or the progress timer sees
+				// the worker finish or get cancelled.
 				Go.setEnabled(false);
 				try {
 					pathway2 = jTextField2.getText();// query file
@@ -1478,22 +1490,25 @@ public class GUI extends javax.swing.JFrame {
 					pathway3 = jTextField5.getText();// Excel
 					if (mw < 0 || mw > 1 || aw < 0 || aw > 1)
 						throw new IndexOutOfBoundsException();
-				} catch (IndexOutOfBoundsException o) {
+				} catch (IndexOutOfBoundsException | NumberFormatException o) {
 					JOptionPane
 							.showMessageDialog(
 									null,
 									"Please make sure the m/z window and intensity threshold are within 0.0-1.0",
 									"Error Message",
 									JOptionPane.ERROR_MESSAGE);
+					Go.setEnabled(true);
+					return;
 				}
 
 				GI = new GUIInput(pathway1, pathway2, mw, aw, pathway3);
 				try {
 					FileWriter fw = new FileWriter(new File(location + "MS2Analyzer_file_directory.txt"));
-					// Written in the same order that temp[0..2] is read at startup.
-					fw.write(f.toString() + "\n");
-					fw.write(g.toString() + "\n");
-					fw.write(h.toString() + "\n");
+					// Written in the same order that temp[0..2] is read at startup. A directory not
+					// chosen in this session keeps the saved one, or an empty line if none was saved.
+					fw.write(java.util.Objects.toString(f != null ? f : temp[0], "") + "\n");
+					fw.write(java.util.Objects.toString(g != null ? g : temp[1], "") + "\n");
+					fw.write(java.util.Objects.toString(h != null ? h : temp[2], "") + "\n");
 					fw.close();
 				} catch (Exception ec) {
 					ec.printStackTrace();

@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -116,6 +117,12 @@ public class GUITest {
 		return value;
 	}
 
+	/** Fills the five fields in their order: spectra, query, m/z window, threshold, output. */
+	void type(String... values) throws Exception {
+		for (int i = 0; i < 5; i++)
+			this.<JTextField> field(gui, "jTextField" + (i + 1)).setText(values[i]);
+	}
+
 	/** Presses a Browse button and returns the file chooser that it opens. */
 	JFileChooser browse(GUI g, String button) throws Exception {
 		JButton b = field(g, button);
@@ -209,8 +216,7 @@ public class GUITest {
 				gui.g = dirs[1];
 				gui.h = dirs[2];
 				try {
-					for (int i = 0; i < 5; i++)
-						this.<JTextField> field(gui, "jTextField" + (i + 1)).setText(values[i]);
+					type(values);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -229,6 +235,33 @@ public class GUITest {
 		} finally {
 			for (File saved : new File(GUI.location).listFiles((d, n) -> n.endsWith("_file_directory.txt")))
 				saved.delete();
+		}
+	}
+
+	@Test
+	public void goWithAWindowOutOfRangeOrNotANumberShowsTheErrorAndStartsNothing() throws Exception {
+		for (String mz : new String[] { "2", "" }) {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					type(write("a.msp", MSP), write("q.txt", QUERY), mz, "0.05", new File(dir.getRoot(), "out.xls").getPath());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			SwingUtilities.invokeLater(gui.Go::doClick);
+			JOptionPane message = null;
+			for (int i = 0; i < 50 && message == null; i++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && !all(w, JOptionPane.class).isEmpty())
+						message = all(w, JOptionPane.class).get(0);
+			}
+			assertEquals("Please make sure the m/z window and intensity threshold are within 0.0-1.0", message.getMessage());
+			SwingUtilities.invokeAndWait(all(message, JButton.class).get(0)::doClick);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			assertTrue(gui.Go.isEnabled());
+			assertNull(gui.timer);
 		}
 	}
 
