@@ -935,7 +935,7 @@ public class GUI extends javax.swing.JFrame {
 														// dimension
 							peakIndex++;
 						}
-							dataLine = dataScanner.hasNextLine() ? dataScanner.nextLine() : "";
+						dataLine = dataScanner.hasNextLine() ? dataScanner.nextLine() : "";
 					}
 
 					if (precursorinfile == 0)

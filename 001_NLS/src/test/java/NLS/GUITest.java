@@ -45,7 +45,6 @@ public class GUITest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
-	final List<GUI> windows = new ArrayList<>();
 	GUI gui;
 
 	@Before
