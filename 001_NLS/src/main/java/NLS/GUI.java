@@ -14,7 +14,6 @@ import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
 import javax.swing.GroupLayout;
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -24,6 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -408,7 +408,7 @@ public class GUI extends javax.swing.JFrame {
 								// new BigDecimal(double) takes the exact binary value before
 								// HALF_UP rounding to two places; 0.125 is exact in binary and
 								// becomes 0.13.
-								java.math.BigDecimal b = new java.math.BigDecimal(spectra[e][2]);
+								BigDecimal b = new BigDecimal(spectra[e][2]);
 								double f1=b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 								Ab4f[g]=f1;
 								count2[g]++; //write down the m/z,ab of the product ion
@@ -457,10 +457,10 @@ public class GUI extends javax.swing.JFrame {
 							{
 								MZ4N[k][count[k]][0] = temp[p][0];
 								MZ4N[k][count[k]][1] = temp[q][0];
-								java.math.BigDecimal b1 = new java.math.BigDecimal(temp[p][2]);
+								BigDecimal b1 = new BigDecimal(temp[p][2]);
 								double f1=b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 								Ab4N[k][count[k]][0]=f1;
-								java.math.BigDecimal b2 = new java.math.BigDecimal(temp[q][2]);
+								BigDecimal b2 = new BigDecimal(temp[q][2]);
 								double f2=b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 								Ab4N[k][count[k]][1]=f2;
 								//store them
@@ -484,7 +484,7 @@ public class GUI extends javax.swing.JFrame {
 								MZ4N[j][count[j]][0] = pre;
 								MZ4N[j][count[j]][1] = temp[n][0];
 								Ab4N[j][count[j]][0] =0;
-								java.math.BigDecimal b2 = new java.math.BigDecimal(temp[n][2]);
+								BigDecimal b2 = new BigDecimal(temp[n][2]);
 								double f2=b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 								Ab4N[j][count[j]][1]=f2;
 								//store it
@@ -990,8 +990,8 @@ public class GUI extends javax.swing.JFrame {
 	 * edges behave as they would on the decimal values.
 	 */
 	public static double sub(double v1, double v2) {
-		java.math.BigDecimal b1 = new java.math.BigDecimal(Double.toString(v1));
-		java.math.BigDecimal b2 = new java.math.BigDecimal(Double.toString(v2));
+		BigDecimal b1 = new BigDecimal(Double.toString(v1));
+		BigDecimal b2 = new BigDecimal(Double.toString(v2));
 		return b1.subtract(b2).doubleValue();
 	}
 
@@ -1093,7 +1093,7 @@ public class GUI extends javax.swing.JFrame {
 			this.setVisible(true);
 			this.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
 			this.setTitle(title);
-			GroupLayout frameLayout = new GroupLayout((JComponent) getContentPane());
+			GroupLayout frameLayout = new GroupLayout(getContentPane());
 			getContentPane().setLayout(frameLayout);
 			{
 				jTextField1 = new javax.swing.JTextField();
@@ -1137,62 +1137,62 @@ public class GUI extends javax.swing.JFrame {
 			}
 			frameLayout.setVerticalGroup(frameLayout
 					.createSequentialGroup()
-					.addContainerGap(-1, 32767)
-					.addComponent(getJLabel1(), -2, 21, -2)
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(getJLabel1(), GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(
-							javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0, -2)
+							javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0, GroupLayout.PREFERRED_SIZE)
 					.addGroup(
 							frameLayout
 									.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 									.addComponent(jTextField1,
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2)
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 									.addComponent(jButton1,
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2))
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(
 							javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-					.addComponent(getJLabel2(), -2, 13, -2)
+					.addComponent(getJLabel2(), GroupLayout.PREFERRED_SIZE, 13, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(
-							javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0, -2)
+							javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0, GroupLayout.PREFERRED_SIZE)
 					.addGroup(
 							frameLayout
 									.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 									.addComponent(jTextField2,
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2)
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 									.addComponent(jButton2,
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2))
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(
 							javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(
 							frameLayout
 									.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 									.addComponent(getJLabel4(),
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, -2, -2)
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
 									.addComponent(getJLabel3(),
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, -2, -2))
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(
 							javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(
 							frameLayout
 									.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 									.addComponent(getJTextField4(),
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2)
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 									.addComponent(getJTextField3(),
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2))
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(
 							javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-					.addComponent(getJLabel5(), -2, -2, -2)
+					.addComponent(getJLabel5(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(
-							javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0, -2)
+							javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0, GroupLayout.PREFERRED_SIZE)
 					.addGroup(
 							frameLayout
 									.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 									.addComponent(getJTextField5(),
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2)
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 									.addComponent(jButton3,
-											javax.swing.GroupLayout.Alignment.BASELINE, -2, 20, -2))
+											javax.swing.GroupLayout.Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(
 							javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-					.addComponent(Go, -2, 20, -2).addContainerGap(17, 17));
+					.addComponent(Go, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addContainerGap(17, 17));
 			frameLayout
 					.setHorizontalGroup(frameLayout
 							.createSequentialGroup()
@@ -1209,11 +1209,11 @@ public class GUI extends javax.swing.JFrame {
 																			.addComponent(
 																					getJLabel5(),
 																					javax.swing.GroupLayout.Alignment.LEADING,
-																					-2, 135, -2)
+																					GroupLayout.PREFERRED_SIZE, 135, GroupLayout.PREFERRED_SIZE)
 																			.addComponent(
 																					getJLabel1(),
 																					javax.swing.GroupLayout.Alignment.LEADING,
-																					-2, 135, -2))
+																					GroupLayout.PREFERRED_SIZE, 135, GroupLayout.PREFERRED_SIZE))
 															.addGroup(
 																	frameLayout
 																			.createParallelGroup()
@@ -1223,18 +1223,18 @@ public class GUI extends javax.swing.JFrame {
 																							.createSequentialGroup()
 																							.addComponent(
 																									getJTextField4(),
-																									-2,
+																									GroupLayout.PREFERRED_SIZE,
 																									67,
-																									-2)
+																									GroupLayout.PREFERRED_SIZE)
 																							.addGap(79))
 																			.addComponent(
 																					getJLabel4(),
 																					javax.swing.GroupLayout.Alignment.LEADING,
-																					-2, 146, -2)))
+																					GroupLayout.PREFERRED_SIZE, 146, GroupLayout.PREFERRED_SIZE)))
 											.addGroup(
 													javax.swing.GroupLayout.Alignment.LEADING,
 													frameLayout.createSequentialGroup()
-															.addComponent(getJLabel2(), -2, 164, -2).addGap(117))
+															.addComponent(getJLabel2(), GroupLayout.PREFERRED_SIZE, 164, GroupLayout.PREFERRED_SIZE).addGap(117))
 											.addGroup(
 													javax.swing.GroupLayout.Alignment.LEADING,
 													frameLayout
@@ -1244,48 +1244,48 @@ public class GUI extends javax.swing.JFrame {
 																			.createParallelGroup()
 																			.addComponent(getJLabel3(),
 																					javax.swing.GroupLayout.Alignment.LEADING,
-																					-2, 103, -2)
+																					GroupLayout.PREFERRED_SIZE, 103, GroupLayout.PREFERRED_SIZE)
 																			.addGroup(
 																					javax.swing.GroupLayout.Alignment.LEADING,
 																					frameLayout
 																							.createSequentialGroup()
 																							.addComponent(
 																									getJTextField3(),
-																									-2, 67, -2)
+																									GroupLayout.PREFERRED_SIZE, 67, GroupLayout.PREFERRED_SIZE)
 																							.addGap(36)))
-															.addGap(26).addComponent(Go, -2, 62, -2)
+															.addGap(26).addComponent(Go, GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE)
 															.addGap(90))
 											.addGroup(
 													javax.swing.GroupLayout.Alignment.LEADING,
 													frameLayout.createSequentialGroup()
-															.addComponent(getJTextField5(), -2, 261, -2).addGap(20))
+															.addComponent(getJTextField5(), GroupLayout.PREFERRED_SIZE, 261, GroupLayout.PREFERRED_SIZE).addGap(20))
 											.addGroup(
 													javax.swing.GroupLayout.Alignment.LEADING,
 													frameLayout.createSequentialGroup()
-															.addComponent(jTextField2, -2, 261, -2).addGap(20))
+															.addComponent(jTextField2, GroupLayout.PREFERRED_SIZE, 261, GroupLayout.PREFERRED_SIZE).addGap(20))
 											.addGroup(
 													javax.swing.GroupLayout.Alignment.LEADING,
 													frameLayout.createSequentialGroup()
-															.addComponent(jTextField1, -2, 261, -2).addGap(20)))
+															.addComponent(jTextField1, GroupLayout.PREFERRED_SIZE, 261, GroupLayout.PREFERRED_SIZE).addGap(20)))
 							.addPreferredGap(
 									javax.swing.LayoutStyle.ComponentPlacement.RELATED, 0,
-									32767)
+									Short.MAX_VALUE)
 							.addGroup(
 									frameLayout
 											.createParallelGroup()
 											.addComponent(jButton3,
-													javax.swing.GroupLayout.Alignment.LEADING, -2, 66, -2)
+													javax.swing.GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE)
 											.addComponent(jButton2,
-													javax.swing.GroupLayout.Alignment.LEADING, -2, 66, -2)
+													javax.swing.GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE)
 											.addComponent(jButton1,
-													javax.swing.GroupLayout.Alignment.LEADING, -2, 66, -2))
+													javax.swing.GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE))
 							.addContainerGap());
-			frameLayout.linkSize(1, new java.awt.Component[] { jTextField1, jButton1,
+			frameLayout.linkSize(SwingConstants.VERTICAL, new java.awt.Component[] { jTextField1, jButton1,
 					jTextField2, jButton2, getJTextField3(), getJTextField4(),
 					getJTextField5(), jButton3 });
-			frameLayout.linkSize(0, new java.awt.Component[] { jButton1, jButton2,
+			frameLayout.linkSize(SwingConstants.HORIZONTAL, new java.awt.Component[] { jButton1, jButton2,
 					jButton3 });
-			frameLayout.linkSize(0, new java.awt.Component[] { jTextField1,
+			frameLayout.linkSize(SwingConstants.HORIZONTAL, new java.awt.Component[] { jTextField1,
 					jTextField2, getJTextField5() });
 			pack();
 		}
@@ -1431,9 +1431,6 @@ public class GUI extends javax.swing.JFrame {
 				jFileChooser3.setDialogType(JFileChooser.SAVE_DIALOG);
 				jFileChooser3.setDialogTitle("Save File");
 				jFileChooser3.setApproveButtonText("Save");
-				File file = null;
-				file = jFileChooser3.getCurrentDirectory();
-
 				String path = defaultname + ".xls";
 				jFileChooser3.setSelectedFile(new File(path));
 				jFileChooser3.setAcceptAllFileFilterUsed(false);
@@ -1697,7 +1694,7 @@ public class GUI extends javax.swing.JFrame {
 		if (jDialog1 == null) {
 			jDialog1 = new javax.swing.JDialog(this);
 			jDialog1.setTitle("About MS2Analyzer");
-			GroupLayout jDialog1Layout = new GroupLayout((JComponent) jDialog1.getContentPane());
+			GroupLayout jDialog1Layout = new GroupLayout(jDialog1.getContentPane());
 			jDialog1.setLayout(jDialog1Layout);
 			jDialog1.setPreferredSize(new java.awt.Dimension(383, 293));
 			jDialog1.setSize(383, 293);
@@ -1710,23 +1707,23 @@ public class GUI extends javax.swing.JFrame {
 											.createParallelGroup()
 											.addComponent(getJLabel7(),
 													javax.swing.GroupLayout.Alignment.LEADING, 0,
-													316, 32767)
+													316, Short.MAX_VALUE)
 											.addGroup(
 													javax.swing.GroupLayout.Alignment.LEADING,
 													jDialog1Layout
 															.createSequentialGroup()
 															.addGap(237)
-															.addComponent(getJButton5(), -2, 62, -2)
-															.addGap(0, 17, 32767)))
+															.addComponent(getJButton5(), GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE)
+															.addGap(0, 17, Short.MAX_VALUE)))
 							.addContainerGap(27, 27));
 			jDialog1Layout
 					.setVerticalGroup(jDialog1Layout
 							.createSequentialGroup()
 							.addContainerGap()
-							.addComponent(getJLabel7(), -2, 179, -2)
+							.addComponent(getJLabel7(), GroupLayout.PREFERRED_SIZE, 179, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(
 									javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-							.addComponent(getJButton5(), -2, -2, -2).addContainerGap(31, 32767));
+							.addComponent(getJButton5(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(31, Short.MAX_VALUE));
 		}
 		return jDialog1;
 	}
