@@ -122,7 +122,7 @@ public class ReadWithScanner {
 		ReadWithScanner parser1 = new ReadWithScanner(pathway2);
 
 		try {
-			NL[] lib = parser1.processLineByLine2();
+			NL[] lib = parser1.readQuery();
 			WritableFont wf = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
 			WritableCellFormat cf = new WritableCellFormat(wf);
 			cf.setWrap(true);
@@ -146,9 +146,9 @@ public class ReadWithScanner {
 			// The extension check ignores case. Any other extension yields only headers and the
 			// mass row.
 			if (pathway1.toUpperCase().endsWith(".MSP")) {
-				parser.processLineByLine(lib, s);
+				parser.readMsp(lib, s);
 			} else if (pathway1.toUpperCase().endsWith(".MGF")) {
-				parser.processLineByLine3(lib, s);
+				parser.readMgf(lib, s);
 			}
 
 			// add row "Title"
@@ -417,7 +417,7 @@ public class ReadWithScanner {
 	}
 
 	// read query file
-	public final NL[] processLineByLine2() throws FileNotFoundException {
+	public final NL[] readQuery() throws FileNotFoundException {
 		queryincorrect = false;
 		// The file is read twice: this pass counts keyword lines to size the arrays, and the
 		// second pass fills them. Keywords are case-sensitive and must start the line.
@@ -519,7 +519,7 @@ public class ReadWithScanner {
 	// read Mascot generic format mgf file
 	public int current;
 
-	public final void processLineByLine3(NL[] lib, WritableSheet sh)
+	public final void readMgf(NL[] lib, WritableSheet sh)
 			throws WriteException, FileNotFoundException, InterruptedException {
 
 		int j = 0;
@@ -664,7 +664,7 @@ public class ReadWithScanner {
 
 	}
 
-	public final void processLineByLine(NL[] lib, WritableSheet sh)
+	public final void readMsp(NL[] lib, WritableSheet sh)
 			throws WriteException, FileNotFoundException, InterruptedException {
 
 		Scanner scanner0 = new Scanner(new FileReader(fFile));

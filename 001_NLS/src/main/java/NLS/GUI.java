@@ -227,7 +227,7 @@ public class GUI extends javax.swing.JFrame {
 
 				// The query must be parsed first. It sets Dp, Dpr, diagnosticp, precursor and the
 				// name arrays that the header and calculate read.
-				NL[] lib = queryParser.processLineByLine2();
+				NL[] lib = queryParser.readQuery();
 
 				// writing the column title
 				WritableFont wf = new WritableFont(WritableFont.ARIAL, 10,
@@ -254,9 +254,9 @@ public class GUI extends javax.swing.JFrame {
 				// The extension, in any case, decides the parser. Any other extension writes no
 				// spectrum rows.
 				if (pathway1.toUpperCase().endsWith(".MSP"))
-					spectrumParser.processLineByLine(lib, s);
+					spectrumParser.readMsp(lib, s);
 				else if (pathway1.toUpperCase().endsWith(".MGF"))
-					spectrumParser.processLineByLine3(lib, s);
+					spectrumParser.readMgf(lib, s);
 				// Spectrum rows are written at num+1 while parsing. Inserting row 1 afterwards
 				// shifts them all down one, so spectrum r ends up in row r+2 and row 1 is free for
 				// the "Title" row of query values. Anything written to row 1 before this call
@@ -552,7 +552,7 @@ public class GUI extends javax.swing.JFrame {
 		 * @return the query file
 		 * @throws FileNotFoundException
 		 */
-		public final NL[] processLineByLine2() throws FileNotFoundException {
+		public final NL[] readQuery() throws FileNotFoundException {
 
 			queryincorrect=false;
 			Scanner countScanner = new Scanner(new FileReader(fFile));
@@ -679,7 +679,7 @@ public class GUI extends javax.swing.JFrame {
 			return java.util.Arrays.copyOf(NLs, i);
 		}
 
-		public final void processLineByLine3(NL[] lib,
+		public final void readMgf(NL[] lib,
 				WritableSheet sh) throws WriteException, FileNotFoundException,
 				InterruptedException {
 
@@ -849,7 +849,7 @@ public class GUI extends javax.swing.JFrame {
 		 *            the worksheet which you are going to write the information
 		 *            in
 		 */
-		public final void processLineByLine(NL[] lib,  WritableSheet sh)
+		public final void readMsp(NL[] lib,  WritableSheet sh)
 				throws WriteException, FileNotFoundException,
 				InterruptedException {
 
@@ -1022,9 +1022,9 @@ public class GUI extends javax.swing.JFrame {
 	}
 
 	public int i = 0;
-	public File f;
-	public File g;
-	public File h;
+	public File spectraDirectory;
+	public File queryDirectory;
+	public File outputDirectory;
 	String pathway1;
 	String pathway2;
 	String pathway3;
@@ -1032,7 +1032,7 @@ public class GUI extends javax.swing.JFrame {
 	double aw;
 	public String directory;
 	public String defaultname;
-	public String[] temp = new String[4];
+	public String[] savedDirectories = new String[4];
 	public static String location = GUI.class.getProtectionDomain()
 			.getCodeSource().getLocation().getFile();
 	public static String lo = location.substring(0, location.length() - 4);
@@ -1290,14 +1290,14 @@ public class GUI extends javax.swing.JFrame {
 			pack();
 		}
 		// Reads the saved directories, one per line, in the order spectra, query, output. A
-		// missing file only prints a trace, and temp stays null so the choosers open at their
-		// default.
+		// missing file only prints a trace, and savedDirectories stays null so the choosers open
+		// at their default.
 		try {
 			FileReader fr = new FileReader(new File(location
 					+ "MS2Analyzer_file_directory.txt"));
 			Scanner scanner = new Scanner(fr);
-			for (int tempIndex = 0; scanner.hasNextLine(); tempIndex++) {
-				temp[tempIndex] = scanner.nextLine();
+			for (int directoryIndex = 0; scanner.hasNextLine(); directoryIndex++) {
+				savedDirectories[directoryIndex] = scanner.nextLine();
 			}
 			scanner.close();
 			fr.close();
@@ -1310,11 +1310,11 @@ public class GUI extends javax.swing.JFrame {
 				JFileChooser jFileChooser1 = new JFileChooser();
 				
 				// A directory chosen in this session takes precedence over the saved one.
-				if (temp[0] != null) {
-					jFileChooser1.setCurrentDirectory(new File(temp[0]));
+				if (savedDirectories[0] != null) {
+					jFileChooser1.setCurrentDirectory(new File(savedDirectories[0]));
 				}
-				if (f != null) {
-					jFileChooser1.setCurrentDirectory(f);
+				if (spectraDirectory != null) {
+					jFileChooser1.setCurrentDirectory(spectraDirectory);
 				}
 				jFileChooser1.setDialogType(JFileChooser.SAVE_DIALOG);
 				jFileChooser1.setDialogTitle("Open File");
@@ -1358,7 +1358,7 @@ public class GUI extends javax.swing.JFrame {
 				case JFileChooser.APPROVE_OPTION:
 					jTextField1.setText(jFileChooser1.getSelectedFile()
 							.getAbsolutePath());
-					f = jFileChooser1.getCurrentDirectory();
+					spectraDirectory = jFileChooser1.getCurrentDirectory();
 
 					directory = jFileChooser1.getCurrentDirectory().getPath();
 					defaultname = jFileChooser1.getSelectedFile().getName();
@@ -1379,11 +1379,11 @@ public class GUI extends javax.swing.JFrame {
 			public void actionPerformed(ActionEvent e) {
 				JFileChooser jFileChooser2 = new JFileChooser();
 
-				if (temp[1] != null) {
-					jFileChooser2.setCurrentDirectory(new File(temp[1]));
+				if (savedDirectories[1] != null) {
+					jFileChooser2.setCurrentDirectory(new File(savedDirectories[1]));
 				}
-				if (g != null) {
-					jFileChooser2.setCurrentDirectory(g);
+				if (queryDirectory != null) {
+					jFileChooser2.setCurrentDirectory(queryDirectory);
 				}
 				jFileChooser2.setDialogType(JFileChooser.SAVE_DIALOG);
 				jFileChooser2.setDialogTitle("Open File");
@@ -1408,7 +1408,7 @@ public class GUI extends javax.swing.JFrame {
 				case JFileChooser.APPROVE_OPTION:
 					jTextField2.setText(jFileChooser2.getSelectedFile()
 							.getAbsolutePath());
-					g = jFileChooser2.getCurrentDirectory();
+					queryDirectory = jFileChooser2.getCurrentDirectory();
 					break;
 				default:
 					break;
@@ -1422,11 +1422,11 @@ public class GUI extends javax.swing.JFrame {
 			public void actionPerformed(ActionEvent e) {
 				JFileChooser jFileChooser3 = new JFileChooser();
 
-				if (temp[2] != null) {
-					jFileChooser3.setCurrentDirectory(new File(temp[2]));
+				if (savedDirectories[2] != null) {
+					jFileChooser3.setCurrentDirectory(new File(savedDirectories[2]));
 				}
-				if (h != null) {
-					jFileChooser3.setCurrentDirectory(h);
+				if (outputDirectory != null) {
+					jFileChooser3.setCurrentDirectory(outputDirectory);
 				}
 				jFileChooser3.setDialogType(JFileChooser.SAVE_DIALOG);
 				jFileChooser3.setDialogTitle("Save File");
@@ -1458,7 +1458,7 @@ public class GUI extends javax.swing.JFrame {
 					// The check ignores case like the filter, so "out.XLS" is kept as is.
 					if (!writePath.toUpperCase().endsWith(".XLS"))//if it doesn't end with .xls
 						writePath += ".xls";
-					h = jFileChooser3.getCurrentDirectory();
+					outputDirectory = jFileChooser3.getCurrentDirectory();
 					jTextField5.setText(writePath);
 
 					break;
@@ -1501,11 +1501,12 @@ public class GUI extends javax.swing.JFrame {
 				GI = new GUIInput(pathway1, pathway2, mw, aw, pathway3);
 				try {
 					FileWriter fw = new FileWriter(new File(location + "MS2Analyzer_file_directory.txt"));
-					// Written in the same order that temp[0..2] is read at startup. A directory not
-					// chosen in this session keeps the saved one, or an empty line if none was saved.
-					fw.write(java.util.Objects.toString(f != null ? f : temp[0], "") + "\n");
-					fw.write(java.util.Objects.toString(g != null ? g : temp[1], "") + "\n");
-					fw.write(java.util.Objects.toString(h != null ? h : temp[2], "") + "\n");
+					// Written in the same order that savedDirectories[0..2] is read at startup. A
+					// directory not chosen in this session keeps the saved one, or an empty line if
+					// none was saved.
+					fw.write(java.util.Objects.toString(spectraDirectory != null ? spectraDirectory : savedDirectories[0], "") + "\n");
+					fw.write(java.util.Objects.toString(queryDirectory != null ? queryDirectory : savedDirectories[1], "") + "\n");
+					fw.write(java.util.Objects.toString(outputDirectory != null ? outputDirectory : savedDirectories[2], "") + "\n");
 					fw.close();
 				} catch (Exception ec) {
 					ec.printStackTrace();

@@ -211,9 +211,9 @@ public class GUITest {
 		String[] values = { write("a.msp", MSP), write("q.txt", QUERY), "0.01", "0.05", out.getPath() };
 		try {
 			SwingUtilities.invokeAndWait(() -> {
-				gui.f = dirs[0];
-				gui.g = dirs[1];
-				gui.h = dirs[2];
+				gui.spectraDirectory = dirs[0];
+				gui.queryDirectory = dirs[1];
+				gui.outputDirectory = dirs[2];
 				try {
 					type(values);
 				} catch (Exception e) {
@@ -225,7 +225,7 @@ public class GUITest {
 				Thread.sleep(100);
 			assertTrue(out.exists());
 			GUI next = window();
-			assertArrayEquals(new String[] { dirs[0].getPath(), dirs[1].getPath(), dirs[2].getPath(), null }, next.temp);
+			assertArrayEquals(new String[] { dirs[0].getPath(), dirs[1].getPath(), dirs[2].getPath(), null }, next.savedDirectories);
 			for (int i = 0; i < 3; i++) {
 				JFileChooser chooser = browse(next, "jButton" + (i + 1));
 				assertEquals(dirs[i].getPath(), chooser.getCurrentDirectory().getPath());
