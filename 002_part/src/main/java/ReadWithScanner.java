@@ -118,11 +118,11 @@ public class ReadWithScanner {
 
 		@SuppressWarnings("resource")
 		Scanner scan = new Scanner(System.in);
-		ReadWithScanner parser = new ReadWithScanner(pathway1);
-		ReadWithScanner parser1 = new ReadWithScanner(pathway2);
+		ReadWithScanner spectrumParser = new ReadWithScanner(pathway1);
+		ReadWithScanner queryParser = new ReadWithScanner(pathway2);
 
 		try {
-			NL[] lib = parser1.readQuery();
+			NL[] lib = queryParser.readQuery();
 			WritableFont wf = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
 			WritableCellFormat cf = new WritableCellFormat(wf);
 			cf.setWrap(true);
@@ -146,9 +146,9 @@ public class ReadWithScanner {
 			// The extension check ignores case. Any other extension yields only headers and the
 			// mass row.
 			if (pathway1.toUpperCase().endsWith(".MSP")) {
-				parser.readMsp(lib, s);
+				spectrumParser.readMsp(lib, s);
 			} else if (pathway1.toUpperCase().endsWith(".MGF")) {
-				parser.readMgf(lib, s);
+				spectrumParser.readMgf(lib, s);
 			}
 
 			// add row "Title"
